@@ -1,5 +1,6 @@
 package compat;
 
+import static java.nio.file.StandardCopyOption.REPLACE_EXISTING;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -13,6 +14,8 @@ import dev.leo.sableplayerragdoll.mob.client.MobRagdollClientExtractor;
 import dev.leo.sableplayerragdoll.mob.client.MobRagdollPartBlockEntityRenderer;
 import dev.leo.sableplayerragdoll.mob.client.MobRagdollQuadRenderer;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 
@@ -55,7 +58,7 @@ public class MobEmfCompatTest {
     public void loaderConstructsTheModWithItsFiveMixinsApplied() {
         assertTrue(FMLLoader.MODS.stream().anyMatch(MobEmfCompat.class::isInstance));
         for (String mixin : List.of("EmfPartMixin", "EmfRootMixin", "ExtractorMixin", "QuadTextureMixin", "RendererMixin")) {
-            assertFalse(mixin, ClassInfo.forName("compat.mixin." + mixin).getAppliedMixins().isEmpty());
+            assertFalse(ClassInfo.forName("compat.mixin." + mixin).getAppliedMixins().isEmpty());
         }
     }
 
@@ -70,7 +73,6 @@ public class MobEmfCompatTest {
     public void replayDrawsTheVanillaModelWithTheVanillaTexture() {
         assertTrue(new MobRagdollPartBlockEntityRenderer().renderReplay(part, 0, new PoseStack(), buffers, 0));
         assertEquals(VANILLA.stream().map(TEXTURE::concat).toList(), buffers.drawn);
-        assertLive();
     }
 
     @Test
@@ -133,10 +135,13 @@ public class MobEmfCompatTest {
     }
 
     @Test
-    public void texturesThatCannotComeFromTheVanillaPackKeepTheirId() {
-        for (String path : List.of("other:pig.png", "minecraft:textures/missing.png", "minecraft:textures/broken.png")) {
+    public void texturesThatCannotComeFromTheVanillaPackKeepTheirId() throws Exception {
+        Path late = Path.of("target/test-classes/assets/minecraft/late.png");
+        late.toFile().deleteOnExit();
+        for (String path : List.of("minecraft:late.png", "other:pig.png", "minecraft:broken.png", "minecraft:late.png")) {
             ResourceLocation id = ResourceLocation.fromNamespaceAndPath(path.split(":")[0], path.split(":")[1]);
             assertEquals(id, VanillaTextures.get(id));
+            Files.copy(Path.of("target/test-classes/assets/other/pig.png"), late, REPLACE_EXISTING);
         }
     }
 

@@ -63,7 +63,7 @@ public final class FMLLoader extends MixinServiceAbstract
                 Mixins.addConfiguration(config.group(1));
             }
         }
-        // Without INIT and DEFAULT nothing is applied.
+        // Nothing is applied before DEFAULT.
         Method gotoPhase = MixinEnvironment.class.getDeclaredMethod("gotoPhase", Phase.class);
         gotoPhase.setAccessible(true);
         gotoPhase.invoke(null, Phase.INIT);
@@ -136,7 +136,7 @@ public final class FMLLoader extends MixinServiceAbstract
 
     @Override
     public String getName() {
-        return "NeoForge stand-in";
+        return "stand-in";
     }
 
     @Override

@@ -11,7 +11,6 @@ import net.minecraft.client.renderer.entity.LivingEntityRenderer;
 import net.minecraft.world.entity.LivingEntity;
 
 public class MobRagdollClientExtractor {
-    /** The last packet. */
     public static List<String> sent = List.of();
 
     public static void extractAndSend(LivingEntity entity) {

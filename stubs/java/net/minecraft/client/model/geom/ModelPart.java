@@ -53,7 +53,6 @@ public class ModelPart {
         stack.popPose();
     }
 
-    /** A box from its low to its high corner. */
     public record Cube(float minX, float minY, float minZ, float maxX, float maxY, float maxZ) {
         public void compile(float[] pose, VertexConsumer consumer) {
             consumer.addVertex(pose[0] + minX / 16 * pose[3], pose[1] + minY / 16 * pose[4], pose[2] + minZ / 16 * pose[5]);
