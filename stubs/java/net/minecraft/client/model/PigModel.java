@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's PigModel, with what EMF mixes into models: the link to the root EMF made last.
+// Stand-in for Minecraft's PigModel, with EMF's mixed-in link to the root EMF made last.
 package net.minecraft.client.model;
 
 import com.mojang.blaze3d.vertex.PoseStack;

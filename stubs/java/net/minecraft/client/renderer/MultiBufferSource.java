@@ -11,7 +11,7 @@ import net.minecraft.resources.ResourceLocation;
 public interface MultiBufferSource {
     VertexConsumer getBuffer(ResourceLocation texture);
 
-    /** The game's buffers: they record each vertex drawn, with its texture. */
+    /** Records each vertex drawn, with its texture. */
     class BufferSource implements MultiBufferSource {
         public final List<String> drawn = new ArrayList<>();
 

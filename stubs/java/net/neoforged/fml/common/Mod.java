@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's @Mod: a class the loader constructs on the sides named.
+// Stand-in for NeoForge's @Mod.
 package net.neoforged.fml.common;
 
 import java.lang.annotation.Retention;

@@ -50,6 +50,7 @@ public final class FMLLoader extends MixinServiceAbstract
         implements IClassProvider, IClassBytecodeProvider, IGlobalPropertyService {
     public static final List<Object> MODS = new ArrayList<>();
     private static final Map<IPropertyKey, Object> PROPERTIES = new HashMap<>();
+    private static final Pattern GAME = Pattern.compile("(net/minecraft|com/mojang|traben|dev/leo|compat)/.*");
 
     public static void premain(String arguments, Instrumentation instrumentation) throws Exception {
         MixinBootstrap.init();
@@ -75,7 +76,7 @@ public final class FMLLoader extends MixinServiceAbstract
             @Override
             public byte[] transform(ClassLoader loader, String name, Class<?> redefined, ProtectionDomain domain,
                                     byte[] bytes) {
-                if (!name.matches("(net/minecraft|com/mojang|traben|dev/leo|compat)/.*")) {
+                if (!GAME.matcher(name).matches()) {
                     return null;
                 }
                 try {
